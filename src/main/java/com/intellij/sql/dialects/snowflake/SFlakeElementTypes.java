@@ -5,6 +5,7 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.psi.SqlCompositeElementType;
 import com.intellij.sql.psi.SqlCompositeElementTypes;
 import com.intellij.sql.psi.SqlDbElementType;
+import com.intellij.sql.psi.SqlLazyBlockToken;
 import com.intellij.sql.psi.SqlReferenceElementType;
 import com.intellij.sql.psi.stubs.elementTypes.SqlAlterStatementStubElementType;
 import com.intellij.sql.psi.stubs.elementTypes.SqlDefinitionExStubElementType;

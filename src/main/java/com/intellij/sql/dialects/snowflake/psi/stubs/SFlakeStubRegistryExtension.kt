@@ -31,6 +31,7 @@ class SFlakeStubRegistryExtension : StubRegistryExtension {
     registry.registerDefinitionStub(SFLAKE_CREATE_NETWORK_POLICY_STATEMENT)
     registry.registerDefinitionStub(SFLAKE_CREATE_PROJECTION_POLICY_STATEMENT)
     registry.registerDefinitionStub(SFLAKE_CREATE_AGGREGATION_POLICY_STATEMENT)
+    registry.registerDefinitionStub(SFLAKE_CREATE_AUTHENTIFICATION_POLICY_STATEMENT)
 
     registry.registerDefinitionStub(SFLAKE_CREATE_PIPE_STATEMENT)
     registry.registerDefinitionStub(SFLAKE_CREATE_RESOURCE_MONITOR_STATEMENT)
