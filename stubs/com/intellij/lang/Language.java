@@ -8,7 +8,8 @@ public class Language {
     this.id = id;
   }
 
-  public String getID() {
+  @Override
+  public String toString() {
     return id;
   }
 }

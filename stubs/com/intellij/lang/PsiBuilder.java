@@ -15,16 +15,10 @@ public interface PsiBuilder {
 
   boolean eof();
 
-  int getCurrentOffset();
-
   /** The index of the current token. */
   int rawTokenIndex();
 
-  void remapCurrentToken(IElementType type);
-
   Marker mark();
-
-  void error(String message);
 
   ASTNode getTreeBuilt();
 
@@ -39,9 +33,6 @@ public interface PsiBuilder {
     void rollbackTo();
 
     void done(IElementType type);
-
-    /** Done as one leaf of this type over all its tokens. */
-    void collapse(IElementType type);
 
     /** Done as an error element with this message. */
     void error(String message);

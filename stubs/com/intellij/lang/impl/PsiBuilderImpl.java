@@ -56,18 +56,8 @@ public class PsiBuilderImpl implements PsiBuilder {
   }
 
   @Override
-  public int getCurrentOffset() {
-    return offset(current);
-  }
-
-  @Override
   public int rawTokenIndex() {
     return current;
-  }
-
-  @Override
-  public void remapCurrentToken(IElementType type) {
-    if (!eof()) types.set(current, type);
   }
 
   @Override
@@ -75,11 +65,6 @@ public class PsiBuilderImpl implements PsiBuilder {
     StartMarker marker = new StartMarker(current);
     production.add(marker);
     return marker;
-  }
-
-  @Override
-  public void error(String message) {
-    mark().error(message);
   }
 
   /** Whether the marker holds exactly one node, which spans all of it. */
@@ -90,6 +75,11 @@ public class PsiBuilderImpl implements PsiBuilder {
            child.start == ((StartMarker)marker).start &&
            production.get(production.size() - 1) == child.done &&
            child.done.end == current;
+  }
+
+  /** Whether the marker is still there, not dropped or rolled back. */
+  public boolean isPresent(Marker marker) {
+    return production.contains(marker);
   }
 
   /** How many tokens a done marker spans. */
@@ -107,7 +97,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       if (event instanceof StartMarker start) {
         if (start.done == null) throw new IllegalStateException("a marker is not done: " + start.start);
         if (!stack.isEmpty()) token = addTokens(stack.peek(), token, start.start);
-        ASTNode node = new ASTNode(start.type, text, offset(start.start), offset(start.start), start.collapsed);
+        ASTNode node = new ASTNode(start.type, text, offset(start.start), offset(start.start), false);
         node.setErrorMessage(start.message);
         if (stack.isEmpty()) root = node;
         else stack.peek().addChild(node);
@@ -116,7 +106,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       else {
         DoneMarker done = (DoneMarker)event;
         ASTNode node = stack.pop();
-        token = done.start.collapsed ? done.end : addTokens(node, token, done.end);
+        token = addTokens(node, token, done.end);
         node.setEnd(done.end > done.start.start ? ranges.get(done.end - 1)[1] : node.getStartOffset());
       }
     }
@@ -139,7 +129,6 @@ public class PsiBuilderImpl implements PsiBuilder {
     IElementType type;
     DoneMarker done;
     String message;
-    boolean collapsed;
 
     StartMarker(int start) {
       this.start = start;
@@ -169,12 +158,6 @@ public class PsiBuilderImpl implements PsiBuilder {
       this.type = type;
       done = new DoneMarker(this, current);
       production.add(done);
-    }
-
-    @Override
-    public void collapse(IElementType type) {
-      collapsed = true;
-      done(type);
     }
 
     @Override

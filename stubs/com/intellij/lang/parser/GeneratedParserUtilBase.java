@@ -60,6 +60,7 @@ public class GeneratedParserUtilBase {
     int variantsPosition = -1;
     final List<String> variants = new ArrayList<>();
     int errorPosition = -1;
+    Marker error;
     final List<Consumer<Marker>> hooks = new ArrayList<>();
   }
 
@@ -267,13 +268,15 @@ public class GeneratedParserUtilBase {
     while (!b.eof() && eatMore.parse(b, level)) b.advanceLexer();
     error.error(message);
     state.errorPosition = current_position_(b);
+    state.error = error;
     return true;
   }
 
   private static void rollback(PsiBuilder b, Marker marker) {
     marker.rollbackTo();
     ErrorState state = state(b);
-    if (state.errorPosition >= current_position_(b)) state.errorPosition = -1;
+    // an error reported after the marker is gone with it, and may be reported again
+    if (state.error != null && !((PsiBuilderImpl)b).isPresent(state.error)) state.errorPosition = -1;
   }
 
   private static void reportError(PsiBuilder b) {
@@ -284,7 +287,8 @@ public class GeneratedParserUtilBase {
     ErrorState state = state(b);
     if (state.predicateCount > 0 || state.errorPosition == current_position_(b)) return;
     state.errorPosition = current_position_(b);
-    b.error(message);
+    state.error = b.mark();
+    state.error.error(message);
   }
 
   private static String message(PsiBuilder b) {

@@ -12,7 +12,8 @@ public class SqlCompositeElementTypes {
   /** The list of items of a SELECT. */
   public static final SqlCompositeElementType SQL_SELECT_CLAUSE = SqlTokenRegistry.getCompositeType("SQL_SELECT_CLAUSE");
 
+  /** Whether the object is schema-scoped matters to qualification in the IDE, not to this stand-in. */
   public static SqlReferenceElementType getCompositeRefType(String name, ObjectKind kind, boolean schemaScoped) {
-    return (SqlReferenceElementType)SqlTokenRegistry.getCompositeType(name, n -> new SqlReferenceElementType(n, kind, schemaScoped));
+    return (SqlReferenceElementType)SqlTokenRegistry.getCompositeType(name, n -> new SqlReferenceElementType(n, kind));
   }
 }

@@ -4,14 +4,8 @@ package com.intellij.sql.psi;
 import com.intellij.lang.Language;
 
 public class SqlLazyBlockToken extends SqlCompositeElementType {
-  private final Language dialect;
-
+  /** The dialect parses the block's text when the IDE expands it, which this stand-in never does. */
   public SqlLazyBlockToken(String debugName, Language dialect) {
     super(debugName);
-    this.dialect = dialect;
-  }
-
-  public Language getDialect() {
-    return dialect;
   }
 }

@@ -5,19 +5,13 @@ import com.intellij.database.model.ObjectKind;
 
 public class SqlReferenceElementType extends SqlCompositeElementType {
   private final ObjectKind objectKind;
-  private final boolean schemaScoped;
 
-  public SqlReferenceElementType(String debugName, ObjectKind objectKind, boolean schemaScoped) {
+  public SqlReferenceElementType(String debugName, ObjectKind objectKind) {
     super(debugName);
     this.objectKind = objectKind;
-    this.schemaScoped = schemaScoped;
   }
 
   public ObjectKind getObjectKind() {
     return objectKind;
-  }
-
-  public boolean isSchemaScoped() {
-    return schemaScoped;
   }
 }

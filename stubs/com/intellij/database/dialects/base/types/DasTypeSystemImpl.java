@@ -30,10 +30,8 @@ public abstract class DasTypeSystemImpl extends DasTypeSystemBase {
     Map.entry("datetime", DasTypeCategory.DATE_TIME), Map.entry("binary", DasTypeCategory.BYTES),
     Map.entry("varbinary", DasTypeCategory.BYTES));
 
-  private final Dbms dbms;
-
+  /** The IDE keeps one type system per DBMS; this stand-in serves the one it is made with. */
   protected DasTypeSystemImpl(Dbms dbms) {
-    this.dbms = dbms;
   }
 
   /** The name in lower case, without its parameters: "NUMBER(10,2)" is "number". */
@@ -99,10 +97,5 @@ public abstract class DasTypeSystemImpl extends DasTypeSystemBase {
     }
     for (ASTNode child : node.getChildren()) result = addTableTypes(child, result);
     return result;
-  }
-
-  @Override
-  public String toString() {
-    return "type system of " + dbms;
   }
 }

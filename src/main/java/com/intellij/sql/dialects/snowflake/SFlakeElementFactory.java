@@ -4,6 +4,7 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.util.SqlTokenRegistry;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -16,14 +17,13 @@ public final class SFlakeElementFactory {
   private static final Map<String, IElementType> TOKENS = new ConcurrentHashMap<>();
 
   static {
-    // SFlakeElementTypes registers its special types first, whichever class is loaded first.
-    ensureRegistered(SFlakeElementTypes.Misc.SFLAKE_LAZY_CODE_BLOCK, SFlakeElementTypes.Stubs.SFLAKE_RESULTSET_DEFINITION);
+    // SFlakeElementTypes registers its special types under the same names first, whichever class
+    // is loaded first.
+    Objects.requireNonNull(SFlakeElementTypes.Misc.SFLAKE_LAZY_CODE_BLOCK);
+    Objects.requireNonNull(SFlakeElementTypes.Stubs.SFLAKE_RESULTSET_DEFINITION);
   }
 
   private SFlakeElementFactory() {
-  }
-
-  private static void ensureRegistered(IElementType... types) {
   }
 
   public static IElementType composite(String name) {
