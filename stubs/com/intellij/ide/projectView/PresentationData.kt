@@ -6,8 +6,6 @@ import com.intellij.ui.SimpleTextAttributes
 class PresentationData {
   val fragments = mutableListOf<Pair<String, SimpleTextAttributes>>()
 
-  val text: String get() = fragments.joinToString("") { it.first }
-
   fun addText(text: String, attributes: SimpleTextAttributes) {
     fragments += text to attributes
   }
