@@ -2,14 +2,7 @@
 package com.intellij.lang;
 
 public class Language {
-  private final String id;
-
+  /** The IDE finds a language by its id; this stand-in needs only the instance. */
   protected Language(String id) {
-    this.id = id;
-  }
-
-  @Override
-  public String toString() {
-    return id;
   }
 }

@@ -8,10 +8,6 @@ public interface PsiElement {
 
   PsiElement getParent();
 
-  default String getText() {
-    return getNode().getText();
-  }
-
   default PsiFile getContainingFile() {
     PsiElement e = this;
     while (!(e instanceof PsiFile)) e = e.getParent();

@@ -21,14 +21,11 @@ import java.util.Map;
 public abstract class DasTypeSystemImpl extends DasTypeSystemBase {
   private static final Map<String, DasTypeCategory> CATEGORIES = Map.ofEntries(
     Map.entry("int", DasTypeCategory.INTEGER), Map.entry("integer", DasTypeCategory.INTEGER),
-    Map.entry("bigint", DasTypeCategory.INTEGER), Map.entry("smallint", DasTypeCategory.INTEGER),
     Map.entry("number", DasTypeCategory.REAL), Map.entry("float", DasTypeCategory.REAL),
-    Map.entry("double", DasTypeCategory.REAL), Map.entry("real", DasTypeCategory.REAL),
     Map.entry("varchar", DasTypeCategory.STRING), Map.entry("char", DasTypeCategory.STRING),
     Map.entry("text", DasTypeCategory.STRING), Map.entry("boolean", DasTypeCategory.BOOLEAN),
     Map.entry("date", DasTypeCategory.DATE), Map.entry("time", DasTypeCategory.TIME),
-    Map.entry("datetime", DasTypeCategory.DATE_TIME), Map.entry("binary", DasTypeCategory.BYTES),
-    Map.entry("varbinary", DasTypeCategory.BYTES));
+    Map.entry("binary", DasTypeCategory.BYTES));
 
   /** The IDE keeps one type system per DBMS; this stand-in serves the one it is made with. */
   protected DasTypeSystemImpl(Dbms dbms) {
