@@ -183,7 +183,7 @@ public interface SFlakeElementTypes {
     SqlReferenceElementType SFLAKE_RESOURCE_MONITOR_REFERENCE =
       SqlCompositeElementTypes.getCompositeRefType("SFLAKE_RESOURCE_MONITOR_REFERENCE", RESOURCE_MONITOR, false);
     SqlReferenceElementType SFLAKE_SHARE_REFERENCE =
-      SqlCompositeElementTypes.getCompositeRefType("SFLAKE_SHARE_REFERENCE", SHARE,true);
+      SqlCompositeElementTypes.getCompositeRefType("SFLAKE_SHARE_REFERENCE", SHARE, false);
     SqlReferenceElementType SFLAKE_STAGE_REFERENCE =
       SqlCompositeElementTypes.getCompositeRefType("SFLAKE_STAGE_REFERENCE", STAGE, true);
     SqlReferenceElementType SFLAKE_WAREHOUSE_REFERENCE =
@@ -196,7 +196,7 @@ public interface SFlakeElementTypes {
     SqlReferenceElementType SFLAKE_STREAM_REFERENCE =
       SqlCompositeElementTypes.getCompositeRefType("SFLAKE_STREAM_REFERENCE", ObjectKind.STREAM, true);
     SqlReferenceElementType SFLAKE_INTEGRATION_REFERENCE =
-      SqlCompositeElementTypes.getCompositeRefType("SFLAKE_INTEGRATION_REFERENCE", INTEGRATION, true);
+      SqlCompositeElementTypes.getCompositeRefType("SFLAKE_INTEGRATION_REFERENCE", INTEGRATION, false);
     SqlReferenceElementType SFLAKE_PATTERN_SYMBOL_REFERENCE =
       SqlCompositeElementTypes.getCompositeRefType("SFLAKE_PATTERN_SYMBOL_REFERENCE", SqlDbElementType.PATTERN_SYMBOL, false);
     SqlReferenceElementType SFLAKE_CONNECTION_REFERENCE =
