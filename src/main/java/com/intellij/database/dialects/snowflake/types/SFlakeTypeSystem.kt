@@ -5,7 +5,6 @@ import com.intellij.database.dialects.base.types.DasTypeSystemImpl
 import com.intellij.database.symbols.DasSymbol
 import com.intellij.database.types.DasType
 import com.intellij.database.types.DasTypeCategory
-import com.intellij.database.types.DasTypeSystemBase
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiElement
 import com.intellij.sql.dialects.BuiltinFunction
@@ -75,8 +74,7 @@ class SFlakeTypeSystem(dbms: Dbms) : DasTypeSystemImpl(dbms) {
    */
   override fun getDasType(ref: SqlReference?, resolved: PsiElement?, symbol: DasSymbol?): DasType {
     if (ref != null && resolved is SFlakeCreateStreamStatement) {
-      val type = resolved.targetTableReference?.dasType ?: DasTypeSystemBase.UNKNOWN
-      val baseType = type as? SqlTableType ?: return SqlTableTypeBase.createUnresolvedTableType(ref)
+      val baseType = resolved.targetTableReference?.dasType as? SqlTableType ?: return SqlTableTypeBase.createUnresolvedTableType(ref)
       val refElement = ref.element
       // stream columns: the target table's columns plus the stream metadata columns
       val extraType = SqlImplUtil.createType(
